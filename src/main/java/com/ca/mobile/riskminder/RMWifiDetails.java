@@ -1,0 +1,177 @@
+package com.ca.mobile.riskminder;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collects Wi-Fi connection details into JSON; disabled attributes are written as
+ * "__SDK_DISABLED__".
+ */
+class RMWifiDetails {
+
+	/**
+	 * This enum represents the Wi-Fi attributes
+	 */
+	public enum Attributes {
+		CONNECTED("connected"), NETMASK("netmaskAddress"), GATEWAY(
+				"gatewayAddress"), BROADCAST("broadcastAddress");
+
+		String displayString;
+		boolean isEnabled;
+
+		Attributes(String displayString) {
+			this.displayString = displayString;
+			this.isEnabled = true;
+		}
+
+		public void disable() {
+			this.isEnabled = false;
+		}
+
+	}
+
+	static String MAC_ADDRESS = "macAddress";
+	static String IP_ADDRESS = "ipAddress";
+	static String NETMASK = "netmaskAddress";
+	static String GATEWAY = "gatewayAddress";
+	static String BROADCAST = "broadcastAddress";
+	static String CONNECTED = "connected";
+	/**
+	 * Static and never reset, so an address from an earlier call is reported again when Wi-Fi is
+	 * later disabled.
+	 */
+	static Object ipAddress = RMConstants.JSONKEYS.NULL;
+
+	/**
+	 * Builds an object with only the four attribute keys; MAC and IP keys are not included.
+	 */
+	public static JSONObject getDummyJSON(Object expected) throws RMError {
+		JSONObject dummyJson = new JSONObject();
+		try {
+			for (Attributes i : RMWifiDetails.Attributes.values()) {
+				dummyJson.put(i.displayString, expected);
+			}
+			return dummyJson;
+		} catch (JSONException e) {
+			RMDebugLog.d("1007Exception while preparing String Object which binds all the device DNA details.",e);
+			throw new RMError(e,1007,
+					"Exception while preparing String Object which binds all the device DNA details.");
+		}
+	}
+
+	public static void disableAttribute(Attributes attributeName) {
+		attributeName.disable();
+	}
+
+	public JSONObject getDetails(Context context) throws RMError {
+		JSONObject wifiObject = new JSONObject();
+		try {
+			Object macAddress = RMConstants.JSONKEYS.NULL,
+					netmask = RMConstants.JSONKEYS.NULL,
+					gateway = RMConstants.JSONKEYS.NULL,
+					broadcast = RMConstants.JSONKEYS.NULL;
+			WifiManager wifiManager = (WifiManager) context
+					.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
+
+			// Despite the key name, this reports whether Wi-Fi is enabled, not whether it is
+			// connected.
+			if (Attributes.CONNECTED.isEnabled) {
+				wifiObject.put(CONNECTED,
+						wifiManager.isWifiEnabled());
+			} else {
+				wifiObject.put(CONNECTED,
+						"__SDK_DISABLED__");
+			}
+
+			if (mWifiInfo != null) {
+				macAddress = mWifiInfo.getMacAddress();
+				if (wifiManager.isWifiEnabled()) {
+					int val = mWifiInfo.getIpAddress();
+					ipAddress = RMWifiDetails.intToIP(val);
+				}
+				if (macAddress == null || macAddress.toString().isEmpty()) {
+					macAddress = RMConstants.JSONKEYS.NULL;
+				}			
+				if (ipAddress == null || ipAddress.toString().isEmpty()) {
+					ipAddress = RMConstants.JSONKEYS.NULL;
+				}
+
+			} else {
+				RMDebugLog.d("Exception while extracting wifi Mac Address and IP Address");
+			}
+
+			wifiObject.put(MAC_ADDRESS, macAddress);
+			wifiObject.put(IP_ADDRESS, ipAddress);
+
+			DhcpInfo info1 = wifiManager.getDhcpInfo();
+
+			if (Attributes.NETMASK.isEnabled) {
+				if (info1 != null) {
+					netmask = intToIP(info1.netmask);
+				}
+			} else {
+				netmask = "__SDK_DISABLED__";
+			}
+
+			if (Attributes.GATEWAY.isEnabled) {
+				if (info1 != null) {
+					gateway = intToIP(info1.gateway);
+					if (gateway == null || gateway.toString().isEmpty()) {
+						gateway = RMConstants.JSONKEYS.NULL;
+					}
+				}
+			} else {
+				gateway= "__SDK_DISABLED__";
+			}
+
+
+			if (Attributes.BROADCAST.isEnabled) {
+				if (info1 != null) {
+					broadcast = intToIP(info1.ipAddress & info1.netmask | ~info1.netmask);
+					if (broadcast == null || broadcast.toString().isEmpty()) {
+						broadcast = RMConstants.JSONKEYS.NULL;
+					}
+				}
+			} else {
+				broadcast = "__SDK_DISABLED__";
+			}
+
+			wifiObject.put(NETMASK, netmask);
+			wifiObject.put(GATEWAY, gateway);
+			wifiObject.put(BROADCAST, broadcast);
+
+		} catch (SecurityException e) {
+			RMDebugLog.d("ACCESS_WIFI_STATE Mandatory permissions are not given",e);
+			// Without permission the whole result is replaced by placeholder values, discarding
+			// fields already added.
+			wifiObject = getDummyJSON(RMConstants.JSONKEYS.NULL);
+		}
+
+		catch (JSONException e) {
+			RMDebugLog.d("1007Exception while preparing String Object which binds all the device DNA details.",e);
+			throw new RMError(e,1007,
+					"Exception while preparing String Object which binds all the device DNA details.");
+		}
+
+		return wifiObject;
+	}
+
+	public static Object intToIP(int i) {
+		try{
+			return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." +
+					((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);	
+		}
+		catch(Exception e){
+			RMDebugLog.d("Exception while generating IP Address",e);
+			return RMConstants.JSONKEYS.NULL;
+		}
+	}
+
+
+}
