@@ -21,24 +21,24 @@ public abstract class RMDeviceInventory implements RMOptionalAttributes {
   }
 
   /**
-   * Factory for a {@link RMDeviceInventory}; this implementation always
-   * returns null.
+   * Factory for a {@link RMDeviceInventory}: returns the one shared
+   * collector, created on the first call.
    * 
    * @param context
    *          an instance of the {@link android.content.Context}
    * @param mode
    *          an indicating mode of operation
-   * @return null
+   * @return the shared {@link RMDeviceInventory}
    */
   public static RMDeviceInventory getDeviceInventoryInstance(
       final Context context, final DDNA_Mode mode) {
-    // The mode is ignored here, and callers must handle the null return.
-    return null;
+    return RMDeviceInventoryImpl.getDeviceInventoryInstance(context, mode);
   }
 
   /**
-   * Factory for a {@link RMDeviceInventory} with a timeout; this
-   * implementation always returns null.
+   * Factory for a {@link RMDeviceInventory} with a GPS timeout in
+   * milliseconds, clamped to 3000-10000: returns the one shared collector,
+   * created on the first call.
    * 
    * @param context
    *          an instance of the {@link android.content.Context}
@@ -46,12 +46,11 @@ public abstract class RMDeviceInventory implements RMOptionalAttributes {
    *          the timeout
    * @param mode
    *          an indicating mode of operation
-   * @return null
+   * @return the shared {@link RMDeviceInventory}
    */
   public static RMDeviceInventory getDeviceInventoryInstance(
       final Context context, final long timeout, final DDNA_Mode mode) {
-    // The timeout and mode are ignored here, and the return is always null.
-    return null;
+    return RMDeviceInventoryImpl.getDeviceInventoryInstance(context, timeout, mode);
   }
 
   /**
