@@ -157,8 +157,8 @@ class RMDeviceDetails {
 
       // /Build type
       Object type = Build.TYPE;
-      if (host == null || host.toString().isEmpty()) {
-        host = RMConstants.JSONKEYS.NULL;
+      if (type == null || type.toString().isEmpty()) {
+        type = RMConstants.JSONKEYS.NULL;
       }
       info.put(TYPE, type);
 

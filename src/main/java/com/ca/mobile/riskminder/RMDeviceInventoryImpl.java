@@ -228,6 +228,7 @@ callBack=listener;
 		// Each call rebuilds jsonDNA from scratch, so a location callback still pending from an
 		// earlier call writes into the new object.
 		jsonDNA = new JSONObject();		
+		postListener = false;
 		try {
 			Object wifiIPAddress =RMConstants.JSONKEYS.NULL;
 			Object telephonyIPAddress =RMConstants.JSONKEYS.NULL;			
@@ -376,8 +377,8 @@ callBack=listener;
 			jsonDNA.getJSONObject("deviceSignature").put(
 					"location", locationJSON);
 			
-			// postListener is never reset to false; once it is set, later calls also respond
-			// immediately here.
+			// postListener is reset at the start of each call, so only a request that made no
+			// location request responds immediately here.
 			if(postListener)
 			listener.onResponse(jsonDNA
 							.toString(),
@@ -411,7 +412,7 @@ callBack=listener;
 		}	
 	@Override
 	public String getRMDeviceId() {
-		return null;
+		return deviceID;
 	}	
 	@Override
 	public void setDebugLoggable(boolean val) {

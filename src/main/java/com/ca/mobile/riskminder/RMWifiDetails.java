@@ -42,10 +42,10 @@ class RMWifiDetails {
 	static String BROADCAST = "broadcastAddress";
 	static String CONNECTED = "connected";
 	/**
-	 * Static and never reset, so an address from an earlier call is reported again when Wi-Fi is
-	 * later disabled.
+	 * Per instance, and each collection uses a new instance, so it stays NULL while Wi-Fi is
+	 * disabled.
 	 */
-	static Object ipAddress = RMConstants.JSONKEYS.NULL;
+	Object ipAddress = RMConstants.JSONKEYS.NULL;
 
 	/**
 	 * Builds an object with only the four attribute keys; MAC and IP keys are not included.

@@ -44,4 +44,10 @@ public class RMDeviceInventoryTest extends SdkTestBase {
 		}
 		assertTrue(dna.has("ipAddress"));
 	}
+
+	@Test
+	public void theStoredDeviceIdIsGivenBack() {
+		inventory().setRMDeviceId("rm-42");
+		assertEquals("rm-42", inventory().getRMDeviceId());
+	}
 }
