@@ -2,7 +2,13 @@ package com.ca.mobile.riskminder;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,5 +33,27 @@ public class LocationTest extends SdkTestBase {
 		assertEquals(JSONObject.NULL, location.get("longitude"));
 		idle(10000);
 		assertEquals(1, responses.size());
+	}
+
+	@Test
+	public void aFixFillsTheCoordinates() throws Exception {
+		enableLocationProviders();
+		inventory().collectDeviceDNA(this);
+		idle(0);
+		assertEquals(0, responses.size());
+
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+			Location fix = new Location(provider);
+			fix.setLatitude(48.85);
+			fix.setLongitude(2.35);
+			shadowOf(manager).simulateLocation(fix);
+		}
+		idle(10000);
+		assertEquals(1, responses.size());
+		assertNull(errors.get(0));
+		JSONObject location = lastSignature().getJSONObject("location");
+		assertEquals(48.85, location.getDouble("latitude"), 0);
+		assertEquals(2.35, location.getDouble("longitude"), 0);
 	}
 }

@@ -35,8 +35,9 @@ public abstract class SdkTestBase implements RMDeviceInventoryResponseCallBack {
 	@Before
 	public void resetSdk() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		setStatic(RMDeviceInventoryImpl.class, "deviceInventory", null);
-		setStatic(RMDeviceInventoryImpl.class, "GPSTimeOut", 3000L);
+		Field singleton = RMDeviceInventoryImpl.class.getDeclaredField("deviceInventory");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 		for (RMDeviceDetails.Attributes a : RMDeviceDetails.Attributes.values()) a.isEnabled = true;
 		for (RMWifiDetails.Attributes a : RMWifiDetails.Attributes.values()) a.isEnabled = true;
 		for (RMCameraDetails.Attributes a : RMCameraDetails.Attributes.values()) a.isEnabled = true;
@@ -45,12 +46,6 @@ public abstract class SdkTestBase implements RMDeviceInventoryResponseCallBack {
 		for (RMExtraDetails.Attributes a : RMExtraDetails.Attributes.values()) a.isEnabled = true;
 		RMDebugLog.setLoggable(false);
 		System.clearProperty("http.agent");
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	protected RMDeviceInventory inventory() {
