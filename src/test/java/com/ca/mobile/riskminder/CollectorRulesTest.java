@@ -139,7 +139,6 @@ public class CollectorRulesTest extends SdkTestBase {
 
 	@Test
 	public void cameraListsSizesAndKnownFormatsPerFacing() throws Exception {
-		ShadowCamera.clearCameraInfo();
 		shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.camera", true);
 		shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.camera.flash", true);
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "jpeg,bayer-rggb,yuv420sp");
@@ -164,6 +163,5 @@ public class CollectorRulesTest extends SdkTestBase {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertEquals("__SDK_DISABLED__", camera.get("rearCameraSupportedSizes"));
 		assertEquals("__SDK_DISABLED__", camera.get("rearCameraSupportedFormats"));
-		ShadowCamera.clearCameraInfo();
 	}
 }

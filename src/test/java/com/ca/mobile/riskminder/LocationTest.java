@@ -1,12 +1,10 @@
 package com.ca.mobile.riskminder;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -42,12 +40,11 @@ public class LocationTest extends SdkTestBase {
 		idle(0);
 		assertEquals(0, responses.size());
 
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
 			Location fix = new Location(provider);
 			fix.setLatitude(48.85);
 			fix.setLongitude(2.35);
-			shadowOf(manager).simulateLocation(fix);
+			shadowOf(locationManager()).simulateLocation(fix);
 		}
 		idle(10000);
 		assertEquals(1, responses.size());

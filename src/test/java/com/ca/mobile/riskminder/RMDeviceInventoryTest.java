@@ -1,11 +1,10 @@
 package com.ca.mobile.riskminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -20,10 +20,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Runs each test as the host app of src/test/AndroidManifest.xml, with a fresh collector and every
- * attribute enabled again (the SDK keeps both in statics for the life of the process).
+ * Runs each test as the host app of src/test/AndroidManifest.xml, with a fresh collector, every
+ * attribute enabled again (the SDK keeps both in statics for the life of the process) and no
+ * cameras (Robolectric keeps those in statics too).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase implements RMDeviceInventoryResponseCallBack {
@@ -46,6 +48,7 @@ public abstract class SdkTestBase implements RMDeviceInventoryResponseCallBack {
 		for (RMExtraDetails.Attributes a : RMExtraDetails.Attributes.values()) a.isEnabled = true;
 		RMDebugLog.setLoggable(false);
 		System.clearProperty("http.agent");
+		ShadowCamera.clearCameraInfo();
 	}
 
 	protected RMDeviceInventory inventory() {
@@ -81,10 +84,13 @@ public abstract class SdkTestBase implements RMDeviceInventoryResponseCallBack {
 		Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
 	}
 
+	protected LocationManager locationManager() {
+		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
 	protected void enableLocationProviders() {
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
 	@Override
