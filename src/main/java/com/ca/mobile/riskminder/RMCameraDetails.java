@@ -92,7 +92,8 @@ class RMCameraDetails {
      * by their own attribute.
      */
     protected JSONObject getDetails(Context contxt) throws RMError {
-        JSONObject camInfo = new JSONObject();
+        // Starts from every key, so the lists of a facing that no camera has still read null.
+        JSONObject camInfo = getDummyJSON(RMConstants.JSONKEYS.NULL);
         try {
 
             PackageManager pm = contxt.getPackageManager();
@@ -181,10 +182,15 @@ class RMCameraDetails {
 
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             if(Attributes.REAR_CAM_SUPPORTED_PICTURE_SIZES.isEnabled || Attributes.REAR_CAM_SUPPORTED_PICTURE_FORMATS.isEnabled ) {
-                // Parameters can only be read from an opened camera. This open happens outside the
-                // per-list try blocks.
-                cam = Camera.open(camID);
-                Camera.Parameters params = cam.getParameters();
+                // Parameters can only be read from an opened camera. If another app holds it,
+                // params stays null and each enabled list below reads JSON null.
+                Camera.Parameters params = null;
+                try {
+                    cam = Camera.open(camID);
+                    params = cam.getParameters();
+                } catch (RuntimeException e) {
+                    RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                }
                 if (Attributes.REAR_CAM_SUPPORTED_PICTURE_SIZES.isEnabled) {
                     // A failure while reading or converting sizes only sets this key to JSON null.
                     // The format list is still attempted, and the camera is still released.
@@ -218,7 +224,7 @@ class RMCameraDetails {
                 else {
                     camJson.put(REAR_CAM_SUPPORTED_PICTURE_FORMATS,RMConstants.JSONKEYS.DISABLED);
                 }
-                cam.release();
+                if (cam != null) cam.release();
             } else {
                 // With both rear lists disabled, the camera is not opened, and both keys are
                 // marked disabled.
@@ -230,8 +236,13 @@ class RMCameraDetails {
             if((Attributes.FRONT_CAM_SUPPORTED_PICTURE_SIZES.isEnabled || Attributes.FRONT_CAM_SUPPORTED_PICTURE_FORMATS.isEnabled )
                     && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 
-                cam = Camera.open(camID);
-                Camera.Parameters params = cam.getParameters();
+                Camera.Parameters params = null;
+                try {
+                    cam = Camera.open(camID);
+                    params = cam.getParameters();
+                } catch (RuntimeException e) {
+                    RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                }
                 if (Attributes.FRONT_CAM_SUPPORTED_PICTURE_SIZES.isEnabled) {
                     try {
                         JSONArray sizeArray = getSupportedPictureSizeArray(params
@@ -262,12 +273,11 @@ class RMCameraDetails {
                     camJson.put(FRONT_CAM_SUPPORTED_PICTURE_FORMATS,RMConstants.JSONKEYS.DISABLED);
                 }
 
-                cam.release();
+                if (cam != null) cam.release();
             } else {
 
-                // This branch can also run for a back-facing camera when no front list is enabled.
-                // It then writes the front keys as disabled, while the rear keys are set in the
-                // first branch.
+                // Reached for a front camera with both front lists disabled, or for a camera that
+                // faces neither way; the front keys are then written as disabled.
                 camJson.put(FRONT_CAM_SUPPORTED_PICTURE_FORMATS,RMConstants.JSONKEYS.DISABLED);
                 camJson.put(FRONT_CAM_SUPPORTED_PICTURE_SIZES,RMConstants.JSONKEYS.DISABLED);
 

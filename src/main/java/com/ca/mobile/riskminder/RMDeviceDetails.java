@@ -224,10 +224,11 @@ class RMDeviceDetails {
       }
       info.put(LOCALE, locale);
       info.put(RADIO, radio);
-      // Stores the app label resolved from its string resource. This assumes the application
-      // declares its label as a resource.
+      // Stores the app label, resolved from its string resource, or as the application declares
+      // it when it gives a literal label.
       int applabel = context.getApplicationInfo().labelRes;
-      info.put(PROCESS_NAME, context.getString(applabel));
+      info.put(PROCESS_NAME, applabel != 0 ? context.getString(applabel)
+          : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
 
       info.put(SYSTEM_NAME, "Android OS");
 
@@ -394,14 +395,15 @@ class RMDeviceDetails {
    * @return true, if successful
    */
   private static boolean canExecuteCommand(final String command) {
-    // A command counts as executable when exec starts a process at all. The exit status and output
-    // are not inspected, and the started process is not waited for.
+    // A command counts as executed successfully when its process exits with status 0, as which
+    // does only when it finds the command. The process is waited for and then destroyed.
     boolean executedSuccessfully;
     try {
       final Runtime localRuntime = Runtime.getRuntime();
-      localRuntime.exec(command);
-      executedSuccessfully = true;
-    } catch (final IOException localException) {
+      final Process process = localRuntime.exec(command);
+      executedSuccessfully = process.waitFor() == 0;
+      process.destroy();
+    } catch (final IOException | InterruptedException localException) {
       executedSuccessfully = false;
     }
     return executedSuccessfully;
@@ -430,8 +432,8 @@ class RMDeviceDetails {
       final String whichSysOutput = "/system/bin/which su";
       final String whichDefOutput = "which su";
 
-      // Short-circuit evaluation stops at the first path that runs, so at most three processes are
-      // started.
+      // Short-circuit evaluation stops at the first which that finds su, so at most three
+      // processes are started.
       isRooted = canExecuteCommand(whichSuOutput)
           || canExecuteCommand(whichSysOutput)
           || canExecuteCommand(whichDefOutput);

@@ -91,11 +91,12 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 callBack=listener;
 									locationManager = (LocationManager) contxt.getSystemService(Context.LOCATION_SERVICE);
 		Message msg = new Message();
-		// The id for the timeout message is taken from the clock, so the handler only acts on the
-		// message sent by this GPSCordinates; the cast to int keeps just the low 32 bits of the
-		// millisecond value.
+		// The id for the timeout message is taken from the clock; the cast to int keeps just the
+		// low 32 bits of the millisecond value. The message carries this GPSCordinates, so its
+		// timeout answers this request even after a newer one has begun.
 		handlerConstant = (int) System.currentTimeMillis();
 		msg.what = handlerConstant;
+		msg.obj = this;
 		mJsonReponseHandler = new MessageHandler();
 		// The timeout is armed before updates are requested, so a provider that never answers
 		// still yields a response after GPSTimeOut ms.
@@ -126,9 +127,8 @@ callBack=listener;
 			// callback, so the handler cannot send a second response for this request.
 			removelLocationUpdateListener();
 			setGPSNotResponded(false);
-			// Goes through the outer field mGPSCordinates rather than this object; the two are the
-			// same only while no newer collection has replaced the field.
-			mJsonReponseHandler.removeMessages(mGPSCordinates.handlerConstant);					
+			// Cancels only this request's timeout, never that of a newer collection.
+			mJsonReponseHandler.removeMessages(handlerConstant, GPSCordinates.this);					
 			// Expects collectDeviceDNA to have already put deviceSignature.location into jsonDNA;
 			// if it is missing, a JSONException sends the error callback with code 1003.
 			JSONObject jsonLocation = jsonDNA.getJSONObject(
@@ -160,7 +160,7 @@ callBack=listener;
 				RMDebugLog.d("Risk Minder GPS Information: GPS Provider is Disabled");			
 				removelLocationUpdateListener();
 				setGPSNotResponded(false);
-				mJsonReponseHandler.removeMessages(mGPSCordinates.handlerConstant);				
+				mJsonReponseHandler.removeMessages(handlerConstant, GPSCordinates.this);				
 				callBack.onResponse(jsonDNA.toString(), null);
 			} catch (Exception e) {
 				RMDebugLog
@@ -210,11 +210,12 @@ callBack=listener;
 	private class MessageHandler extends Handler {
 
 		public void handleMessage(Message msg) {
-			// All three checks are needed: a message from an earlier request, or one arriving
-			// after a location was already delivered, must not send a second response.
-			if (mGPSCordinates != null && msg.what == mGPSCordinates.handlerConstant && mGPSCordinates.isGPSNotResponded()) {				
-				mGPSCordinates.removelLocationUpdateListener();
-				mGPSCordinates.callBack.onResponse(jsonDNA.toString(), null);
+			// The message answers the request that sent it, unless a location was already
+			// delivered to it, which must not get a second response.
+			GPSCordinates gpsCordinates = (GPSCordinates) msg.obj;
+			if (gpsCordinates != null && msg.what == gpsCordinates.handlerConstant && gpsCordinates.isGPSNotResponded()) {				
+				gpsCordinates.removelLocationUpdateListener();
+				gpsCordinates.callBack.onResponse(jsonDNA.toString(), null);
 			
 			}
 			
@@ -403,6 +404,8 @@ callBack=listener;
 	}
 		catch (Exception e) {
 			e.printStackTrace();
+			listener.onResponse(jsonDNA.toString(), new RMError(e,
+					RMConstants.ErroCodes.DEVICE_DETAILS_ERROR, RMConstants.ErroMessages.DEVICE_DETAILS_ERROR_MSG));
 		} 
 					}
 	@Override

@@ -1,6 +1,7 @@
 package com.ca.mobile.riskminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Surface;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -22,6 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
@@ -82,6 +87,23 @@ public class CollectorRulesTest extends SdkTestBase {
 		assertEquals(JSONObject.NULL, collect().getJSONObject("system").get("type"));
 		ShadowBuild.setType(null);
 		assertEquals(JSONObject.NULL, collect().getJSONObject("system").get("type"));
+	}
+
+	@Test
+	public void aLiteralAppLabelIsTheProcessName() throws Exception {
+		context.getApplicationInfo().labelRes = 0;
+		context.getApplicationInfo().nonLocalizedLabel = "Literal Label";
+		JSONObject system = collect().getJSONObject("system");
+		assertNull(errors.get(0));
+		assertEquals("Literal Label", system.get("processName"));
+	}
+
+	@Test
+	public void theRootProbeCountsOnlyACommandThatSucceeds() throws Exception {
+		Method probe = RMDeviceDetails.class.getDeclaredMethod("canExecuteCommand", String.class);
+		probe.setAccessible(true);
+		assertEquals(false, probe.invoke(null, "which no-such-command-here"));
+		assertEquals(true, probe.invoke(null, "which which"));
 	}
 
 	@Test
@@ -163,5 +185,36 @@ public class CollectorRulesTest extends SdkTestBase {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertEquals("__SDK_DISABLED__", camera.get("rearCameraSupportedSizes"));
 		assertEquals("__SDK_DISABLED__", camera.get("rearCameraSupportedFormats"));
+	}
+
+	/** A camera that another app holds open: opening it fails as Android's does. */
+	@Implements(Camera.class)
+	public static class ShadowHeldCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowHeldCamera.class)
+	public void aCameraHeldByAnotherAppReadsNull() throws Exception {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, info);
+		JSONObject camera = collect().getJSONObject("camera");
+		assertNull(errors.get(0));
+		assertEquals(JSONObject.NULL, camera.get("rearCameraSupportedSizes"));
+		assertEquals(JSONObject.NULL, camera.get("rearCameraSupportedFormats"));
+	}
+
+	@Test
+	public void aFailingCollectorStillAnswersWithAnError() throws Exception {
+		// Robolectric's getCameraInfo fails for an id it has no info for, as a device's does
+		// when its camera service fails.
+		ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+		collect();
+		assertEquals(RMConstants.ErroCodes.DEVICE_DETAILS_ERROR, errors.get(0).getErrorCode());
+		assertEquals("Android", lastSignature().get("collector"));
 	}
 }
