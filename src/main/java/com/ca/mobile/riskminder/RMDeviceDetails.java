@@ -224,11 +224,10 @@ class RMDeviceDetails {
       }
       info.put(LOCALE, locale);
       info.put(RADIO, radio);
-      // Stores the app label, resolved from its string resource, or as the application declares
-      // it when it gives a literal label.
-      int applabel = context.getApplicationInfo().labelRes;
-      info.put(PROCESS_NAME, applabel != 0 ? context.getString(applabel)
-          : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
+      // Stores the app label, whether the application declares it as a string resource or as
+      // literal text.
+      info.put(PROCESS_NAME,
+          context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
 
       info.put(SYSTEM_NAME, "Android OS");
 

@@ -36,7 +36,6 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 	private static RMDeviceInventory deviceInventory = null;
 	private Context context = null;
 	private String deviceID = null;
-	private GPSCordinates mGPSCordinates = null;
 	private JSONObject jsonDNA = null;
 	private MessageHandler mJsonReponseHandler = null;
 	/**
@@ -213,7 +212,7 @@ callBack=listener;
 			// The message answers the request that sent it, unless a location was already
 			// delivered to it, which must not get a second response.
 			GPSCordinates gpsCordinates = (GPSCordinates) msg.obj;
-			if (gpsCordinates != null && msg.what == gpsCordinates.handlerConstant && gpsCordinates.isGPSNotResponded()) {				
+			if (gpsCordinates != null && gpsCordinates.isGPSNotResponded()) {				
 				gpsCordinates.removelLocationUpdateListener();
 				gpsCordinates.callBack.onResponse(jsonDNA.toString(), null);
 			
@@ -366,7 +365,7 @@ callBack=listener;
 				locationJSON.put("longitude", JSONObject.NULL);			
 				// With permission granted, postListener stays false, so the response comes later
 				// from the location listener, the provider-disabled callback or the timeout.
-				mGPSCordinates=new GPSCordinates(context,listener);						
+				new GPSCordinates(context,listener);						
 			}
 			else
 			{
