@@ -53,8 +53,8 @@ class RMBluetoothDetails {
 
             return dummyJson;
         } catch (JSONException e) {
-            RMDebugLog.d(RMConstants.ErroCodes.JSON_ERROR + RMConstants.ErroMessages.JSON_ERROR_MSG, e);
-            throw new RMError(e, RMConstants.ErroCodes.JSON_ERROR, RMConstants.ErroMessages.JSON_ERROR_MSG);
+            RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG, e);
+            throw new RMError(e, RMConstants.ErrorCodes.JSON_ERROR, RMConstants.ErrorMessages.JSON_ERROR_MSG);
         }
     }
 
@@ -127,8 +127,8 @@ class RMBluetoothDetails {
                 }
             }
         }  catch (JSONException e) {
-            RMDebugLog.d(RMConstants.ErroCodes.JSON_ERROR + RMConstants.ErroMessages.JSON_ERROR_MSG, e);
-            throw new RMError(e, RMConstants.ErroCodes.JSON_ERROR, RMConstants.ErroMessages.JSON_ERROR_MSG);
+            RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG, e);
+            throw new RMError(e, RMConstants.ErrorCodes.JSON_ERROR, RMConstants.ErrorMessages.JSON_ERROR_MSG);
         }
 
         return obj;

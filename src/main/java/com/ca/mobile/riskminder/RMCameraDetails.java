@@ -62,8 +62,8 @@ class RMCameraDetails {
 
             return dummyJson;
         } catch (JSONException e) {
-            RMDebugLog.d(RMConstants.ErroCodes.JSON_ERROR + RMConstants.ErroMessages.JSON_ERROR_MSG, e);
-            throw new RMError(e, RMConstants.ErroCodes.JSON_ERROR, RMConstants.ErroMessages.JSON_ERROR_MSG);
+            RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG, e);
+            throw new RMError(e, RMConstants.ErrorCodes.JSON_ERROR, RMConstants.ErrorMessages.JSON_ERROR_MSG);
         }
     }
     /**
@@ -91,20 +91,20 @@ class RMCameraDetails {
      * The count, the four feature flags, and the per-camera size and format lists are each gated
      * by their own attribute.
      */
-    protected JSONObject getDetails(Context contxt) throws RMError {
+    protected JSONObject getDetails(Context context) throws RMError {
         // Starts from every key, so the lists of a facing that no camera has still read null.
         JSONObject camInfo = getDummyJSON(RMConstants.JSONKEYS.NULL);
         try {
 
-            PackageManager pm = contxt.getPackageManager();
+            PackageManager pm = context.getPackageManager();
 
             // This stays 0 when NUMBER_OF_CAMERAS is disabled. The count is re-queried below so
             // per-camera details are still gathered.
-            int numberOfCamers = 0;
+            int numberOfCameras = 0;
 
             if (Attributes.NUMBER_OF_CAMERAS.isEnabled) {
-                numberOfCamers = Camera.getNumberOfCameras();
-                camInfo.put(NUMBER_OF_CAMERAS, numberOfCamers);
+                numberOfCameras = Camera.getNumberOfCameras();
+                camInfo.put(NUMBER_OF_CAMERAS, numberOfCameras);
             } else {
                 camInfo.put(NUMBER_OF_CAMERAS,RMConstants.JSONKEYS.DISABLED);
 
@@ -150,21 +150,21 @@ class RMCameraDetails {
             // A zero count means either that the attribute was disabled or that the device reports
             // no cameras. Asking again is harmless in the second case, since the loop below then
             // runs zero times.
-            if (numberOfCamers == 0) {
-                numberOfCamers = Camera.getNumberOfCameras();
+            if (numberOfCameras == 0) {
+                numberOfCameras = Camera.getNumberOfCameras();
             }
 
             // Visits camera ids from count-1 down to 0. For example, a count of 2 visits id 1 and
             // then id 0. If several cameras face the same way, the lower id is visited last, so
             // its lists overwrite the earlier ones.
-            while (numberOfCamers > 0) {
-                numberOfCamers--;
-                camInfo = getCameraInfoById(numberOfCamers, camInfo);
+            while (numberOfCameras > 0) {
+                numberOfCameras--;
+                camInfo = getCameraInfoById(numberOfCameras, camInfo);
             }
 
         } catch (JSONException e) {
-            RMDebugLog.d(RMConstants.ErroCodes.JSON_ERROR + RMConstants.ErroMessages.JSON_ERROR_MSG, e);
-            throw new RMError(e, RMConstants.ErroCodes.JSON_ERROR, RMConstants.ErroMessages.JSON_ERROR_MSG);
+            RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG, e);
+            throw new RMError(e, RMConstants.ErrorCodes.JSON_ERROR, RMConstants.ErrorMessages.JSON_ERROR_MSG);
         }
         return camInfo;
     }
@@ -189,7 +189,7 @@ class RMCameraDetails {
                     cam = Camera.open(camID);
                     params = cam.getParameters();
                 } catch (RuntimeException e) {
-                    RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                    RMDebugLog.d(RMConstants.ErrorCodes.CAMERA_ERROR + RMConstants.ErrorMessages.CAMERA_ERROR_MSG, e);
                 }
                 if (Attributes.REAR_CAM_SUPPORTED_PICTURE_SIZES.isEnabled) {
                     // A failure while reading or converting sizes only sets this key to JSON null.
@@ -199,7 +199,7 @@ class RMCameraDetails {
                                 .getSupportedPictureSizes());
                         camJson.put(REAR_CAM_SUPPORTED_PICTURE_SIZES, sizeArray);
                     } catch (Exception e) {
-                        RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                        RMDebugLog.d(RMConstants.ErrorCodes.CAMERA_ERROR + RMConstants.ErrorMessages.CAMERA_ERROR_MSG, e);
                         camJson.put(REAR_CAM_SUPPORTED_PICTURE_SIZES,
                                 RMConstants.JSONKEYS.NULL);
                     }
@@ -210,13 +210,13 @@ class RMCameraDetails {
 
                     try {
 
-                        JSONArray fromatArray = getSupportedPictureFormatArray(params
+                        JSONArray formatArray = getSupportedPictureFormatArray(params
                                 .getSupportedPictureFormats());
                         camJson.put(REAR_CAM_SUPPORTED_PICTURE_FORMATS,
-                                fromatArray);
+                                formatArray);
 
                     } catch (Exception e) {
-                        RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                        RMDebugLog.d(RMConstants.ErrorCodes.CAMERA_ERROR + RMConstants.ErrorMessages.CAMERA_ERROR_MSG, e);
                         camJson.put(REAR_CAM_SUPPORTED_PICTURE_FORMATS,
                                 RMConstants.JSONKEYS.NULL);
                     }
@@ -241,7 +241,7 @@ class RMCameraDetails {
                     cam = Camera.open(camID);
                     params = cam.getParameters();
                 } catch (RuntimeException e) {
-                    RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                    RMDebugLog.d(RMConstants.ErrorCodes.CAMERA_ERROR + RMConstants.ErrorMessages.CAMERA_ERROR_MSG, e);
                 }
                 if (Attributes.FRONT_CAM_SUPPORTED_PICTURE_SIZES.isEnabled) {
                     try {
@@ -251,7 +251,7 @@ class RMCameraDetails {
                                 sizeArray);
 
                     } catch (Exception e) {
-                        RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                        RMDebugLog.d(RMConstants.ErrorCodes.CAMERA_ERROR + RMConstants.ErrorMessages.CAMERA_ERROR_MSG, e);
                         camJson.put(FRONT_CAM_SUPPORTED_PICTURE_SIZES,
                                 RMConstants.JSONKEYS.NULL);
                     }
@@ -261,11 +261,11 @@ class RMCameraDetails {
                 if (Attributes.FRONT_CAM_SUPPORTED_PICTURE_FORMATS.isEnabled) {
                     try {
 
-                        JSONArray fromatArray = getSupportedPictureFormatArray(params
+                        JSONArray formatArray = getSupportedPictureFormatArray(params
                                 .getSupportedPictureFormats());
-                        camJson.put(FRONT_CAM_SUPPORTED_PICTURE_FORMATS,fromatArray);
+                        camJson.put(FRONT_CAM_SUPPORTED_PICTURE_FORMATS,formatArray);
                     } catch (Exception e) {
-                        RMDebugLog.d(RMConstants.ErroCodes.CAMERA_ERROR + RMConstants.ErroMessages.CAMERA_ERROR_MSG, e);
+                        RMDebugLog.d(RMConstants.ErrorCodes.CAMERA_ERROR + RMConstants.ErrorMessages.CAMERA_ERROR_MSG, e);
                         camJson.put(FRONT_CAM_SUPPORTED_PICTURE_FORMATS,
                                 RMConstants.JSONKEYS.NULL);
                     }
@@ -292,14 +292,14 @@ class RMCameraDetails {
      */
     private static JSONArray getSupportedPictureSizeArray(List<Camera.Size> list)
             throws Exception {
-        JSONArray JsonArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (Iterator<Camera.Size> iterator = list.iterator(); iterator.hasNext();) {
             Camera.Size size = iterator.next();
             String val = size.width + "x" + size.height;
 
-            JsonArray.put(val);
+            jsonArray.put(val);
         }
-        return JsonArray;
+        return jsonArray;
     }
 
     /**
@@ -309,35 +309,35 @@ class RMCameraDetails {
      */
     private static JSONArray getSupportedPictureFormatArray(List<Integer> list)
             throws Exception {
-        JSONArray JsonArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (Iterator<Integer> iterator = list.iterator(); iterator.hasNext();) {
             Integer integer = iterator.next();
             switch (integer) {
                 case 0:
-                    JsonArray.put("UNKNOWN");
+                    jsonArray.put("UNKNOWN");
                     break;
                 case 4:
-                    JsonArray.put("RGB");
+                    jsonArray.put("RGB");
                     break;
 
                 case 16:
-                    JsonArray.put("YCbCr");
+                    jsonArray.put("YCbCr");
                     break;
 
                 case 17:
-                    JsonArray.put("YCrCb");
+                    jsonArray.put("YCrCb");
                     break;
 
                 case 20:
-                    JsonArray.put("YCbCr");
+                    jsonArray.put("YCbCr");
                     break;
 
                 case 256:
-                    JsonArray.put("JPEG");
+                    jsonArray.put("JPEG");
                     break;
 
                 case 842094169:
-                    JsonArray.put("Android YUV");
+                    jsonArray.put("Android YUV");
                     break;
 
                 default:
@@ -346,7 +346,7 @@ class RMCameraDetails {
             }
 
         }
-        return JsonArray;
+        return jsonArray;
     }
 
 }

@@ -28,7 +28,7 @@ class RMConstants {
      * This interface contains the Error codes that are displayed in the error messages
      *
      */
-    protected interface ErroCodes {
+    protected interface ErrorCodes {
 
         /**
          * General Error code-Errors not defined
@@ -69,7 +69,7 @@ class RMConstants {
         /**
          * Error in Shared Preferences
          */
-        public static final int SHARD_PREFERENCE_ERROR = 1008;
+        public static final int SHARED_PREFERENCE_ERROR = 1008;
 
         /**
          * Error while collecting the Camera details
@@ -87,7 +87,7 @@ class RMConstants {
      * This interface contains the Error messages that are displayed in the error messages
      *
      */
-    protected interface ErroMessages {
+    protected interface ErrorMessages {
 
         /**
          * Error Message for WIFI details
@@ -179,7 +179,7 @@ class RMConstants {
 
         String COLLECTOR = "collector";
         String COLLECTOR_VERSION = "collectorVersion";
-        String SYTEM = "system";
+        String SYSTEM = "system";
         String BROWSER = "browser";
         String SCREEN = "screen";
         String TELEPHONY = "telephony";

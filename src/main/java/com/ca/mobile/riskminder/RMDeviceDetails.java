@@ -232,8 +232,8 @@ class RMDeviceDetails {
       info.put(SYSTEM_NAME, "Android OS");
 
       // True if any one check in isRooted succeeds.
-      boolean chkiasRooted = isRooted();
-      info.put(JAILBROKEN, chkiasRooted);
+      boolean rooted = isRooted();
+      info.put(JAILBROKEN, rooted);
       // get the default time zone id
       Object timeZone = TimeZone.getDefault().getID().toString();
       if (timeZone == null || timeZone.toString().isEmpty()) {
@@ -248,9 +248,9 @@ class RMDeviceDetails {
         try {
           // A value of 1 means adb is enabled. The default 0, used when the setting is absent, is
           // reported as false.
-          int debuggerAttachd = Settings.Secure.getInt(
+          int debuggerAttached = Settings.Secure.getInt(
               context.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
-          info.put(DEBUGGER_ATTACHED, debuggerAttachd == 1);
+          info.put(DEBUGGER_ATTACHED, debuggerAttached == 1);
         } catch (Exception e) {
           RMDebugLog.d("Exception while extracting the devie details.", e);
           info.put(DEBUGGER_ATTACHED, RMConstants.JSONKEYS.NULL);
@@ -272,17 +272,17 @@ class RMDeviceDetails {
         getROMDetailsApiAbove18();
       }
 
-      ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
+      ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
       ActivityManager activityManager = (ActivityManager) context
           .getSystemService("activity");
       // The total is reported in megabytes: 1048576 = 1024 * 1024. For example, a totalMem of
       // 3221225472 bytes gives 3072.
       try {
         if (activityManager != null) {
-          activityManager.getMemoryInfo(localMemoryInfo);
+          activityManager.getMemoryInfo(memoryInfo);
           RMDeviceDetails.ram = Long
-              .toString(localMemoryInfo.totalMem / 1048576L);
-          info.put(TOTAL_MEMORY, localMemoryInfo.totalMem / 1048576L);
+              .toString(memoryInfo.totalMem / 1048576L);
+          info.put(TOTAL_MEMORY, memoryInfo.totalMem / 1048576L);
         } else {
           info.put(TOTAL_MEMORY, RMConstants.JSONKEYS.NULL);
         }
@@ -398,11 +398,11 @@ class RMDeviceDetails {
     // does only when it finds the command. The process is waited for and then destroyed.
     boolean executedSuccessfully;
     try {
-      final Runtime localRuntime = Runtime.getRuntime();
-      final Process process = localRuntime.exec(command);
+      final Runtime runtime = Runtime.getRuntime();
+      final Process process = runtime.exec(command);
       executedSuccessfully = process.waitFor() == 0;
       process.destroy();
-    } catch (final IOException | InterruptedException localException) {
+    } catch (final IOException | InterruptedException e) {
       executedSuccessfully = false;
     }
     return executedSuccessfully;
@@ -427,15 +427,15 @@ class RMDeviceDetails {
 
     if (!isRooted) {
 
-      final String whichSuOutput = "/system/xbin/which su";
-      final String whichSysOutput = "/system/bin/which su";
-      final String whichDefOutput = "which su";
+      final String xbinWhichSu = "/system/xbin/which su";
+      final String binWhichSu = "/system/bin/which su";
+      final String pathWhichSu = "which su";
 
       // Short-circuit evaluation stops at the first which that finds su, so at most three
       // processes are started.
-      isRooted = canExecuteCommand(whichSuOutput)
-          || canExecuteCommand(whichSysOutput)
-          || canExecuteCommand(whichDefOutput);
+      isRooted = canExecuteCommand(xbinWhichSu)
+          || canExecuteCommand(binWhichSu)
+          || canExecuteCommand(pathWhichSu);
     }
     return isRooted;
   }

@@ -37,7 +37,7 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 	private Context context = null;
 	private String deviceID = null;
 	private JSONObject jsonDNA = null;
-	private MessageHandler mJsonReponseHandler = null;
+	private MessageHandler mJsonResponseHandler = null;
 	/**
 	 * Static, so a timeout passed to the second factory method also applies to an instance that
 	 * already exists.
@@ -76,7 +76,7 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 	
 	
 	/*This class is used to get the coordinate values from the GPS receiver.*/
-	private class GPSCordinates implements LocationListener {		
+	private class GPSCoordinates implements LocationListener {		
 
 		private LocationManager locationManager = null;		
 		private boolean isGPSNotResponded = true;
@@ -85,27 +85,27 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 		/*This constructor accepts the context as an argument and gets,the location service from the Locationmanager and 
 		 * place the Listener for getting the user current Latitude and Longitude values from the GPS.
 		 */
-		private GPSCordinates(Context contxt,RMDeviceInventoryResponseCallBack listener) throws RMError {
+		private GPSCoordinates(Context context,RMDeviceInventoryResponseCallBack listener) throws RMError {
 			try {
 callBack=listener;
-									locationManager = (LocationManager) contxt.getSystemService(Context.LOCATION_SERVICE);
+									locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Message msg = new Message();
 		// The id for the timeout message is taken from the clock; the cast to int keeps just the
-		// low 32 bits of the millisecond value. The message carries this GPSCordinates, so its
+		// low 32 bits of the millisecond value. The message carries this GPSCoordinates, so its
 		// timeout answers this request even after a newer one has begun.
 		handlerConstant = (int) System.currentTimeMillis();
 		msg.what = handlerConstant;
 		msg.obj = this;
-		mJsonReponseHandler = new MessageHandler();
+		mJsonResponseHandler = new MessageHandler();
 		// The timeout is armed before updates are requested, so a provider that never answers
 		// still yields a response after GPSTimeOut ms.
-		mJsonReponseHandler.sendMessageDelayed(msg, GPSTimeOut);				
+		mJsonResponseHandler.sendMessageDelayed(msg, GPSTimeOut);				
 		// When online, the network provider is used, otherwise GPS; the 15000 ms and 100 m
 		// arguments are the minimum interval and distance between updates.
 		if (RMUtils.isOnline(context))
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000L, 100.0F, GPSCordinates.this);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000L, 100.0F, GPSCoordinates.this);
 		else
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000L, 100.0F, GPSCordinates.this);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000L, 100.0F, GPSCoordinates.this);
 			} catch(SecurityException e) {
 				RMDebugLog.d("Location Required Permissions are not given");
 			}
@@ -124,10 +124,10 @@ callBack=listener;
 			RMDebugLog.d("GPS Info:Latitude:" + location.getLatitude()+ ",Longitude:" + location.getLongitude());
 			// Listener removal, the responded flag and cancelling the timeout all come before the
 			// callback, so the handler cannot send a second response for this request.
-			removelLocationUpdateListener();
+			removeLocationUpdateListener();
 			setGPSNotResponded(false);
 			// Cancels only this request's timeout, never that of a newer collection.
-			mJsonReponseHandler.removeMessages(handlerConstant, GPSCordinates.this);					
+			mJsonResponseHandler.removeMessages(handlerConstant, GPSCoordinates.this);					
 			// Expects collectDeviceDNA to have already put deviceSignature.location into jsonDNA;
 			// if it is missing, a JSONException sends the error callback with code 1003.
 			JSONObject jsonLocation = jsonDNA.getJSONObject(
@@ -157,9 +157,9 @@ callBack=listener;
 
 			try {
 				RMDebugLog.d("Risk Minder GPS Information: GPS Provider is Disabled");			
-				removelLocationUpdateListener();
+				removeLocationUpdateListener();
 				setGPSNotResponded(false);
-				mJsonReponseHandler.removeMessages(handlerConstant, GPSCordinates.this);				
+				mJsonResponseHandler.removeMessages(handlerConstant, GPSCoordinates.this);				
 				callBack.onResponse(jsonDNA.toString(), null);
 			} catch (Exception e) {
 				RMDebugLog
@@ -196,9 +196,9 @@ callBack=listener;
 				
 
 		/* Method for removing location update listener. */
-	private void removelLocationUpdateListener() {
+	private void removeLocationUpdateListener() {
 
-		locationManager.removeUpdates(GPSCordinates.this);
+		locationManager.removeUpdates(GPSCoordinates.this);
 							}
 					}
 
@@ -211,10 +211,10 @@ callBack=listener;
 		public void handleMessage(Message msg) {
 			// The message answers the request that sent it, unless a location was already
 			// delivered to it, which must not get a second response.
-			GPSCordinates gpsCordinates = (GPSCordinates) msg.obj;
-			if (gpsCordinates != null && gpsCordinates.isGPSNotResponded()) {				
-				gpsCordinates.removelLocationUpdateListener();
-				gpsCordinates.callBack.onResponse(jsonDNA.toString(), null);
+			GPSCoordinates gpsCoordinates = (GPSCoordinates) msg.obj;
+			if (gpsCoordinates != null && gpsCoordinates.isGPSNotResponded()) {				
+				gpsCoordinates.removeLocationUpdateListener();
+				gpsCoordinates.callBack.onResponse(jsonDNA.toString(), null);
 			
 			}
 			
@@ -365,7 +365,7 @@ callBack=listener;
 				locationJSON.put("longitude", JSONObject.NULL);			
 				// With permission granted, postListener stays false, so the response comes later
 				// from the location listener, the provider-disabled callback or the timeout.
-				new GPSCordinates(context,listener);						
+				new GPSCoordinates(context,listener);						
 			}
 			else
 			{
@@ -404,7 +404,7 @@ callBack=listener;
 		catch (Exception e) {
 			e.printStackTrace();
 			listener.onResponse(jsonDNA.toString(), new RMError(e,
-					RMConstants.ErroCodes.DEVICE_DETAILS_ERROR, RMConstants.ErroMessages.DEVICE_DETAILS_ERROR_MSG));
+					RMConstants.ErrorCodes.DEVICE_DETAILS_ERROR, RMConstants.ErrorMessages.DEVICE_DETAILS_ERROR_MSG));
 		} 
 					}
 	@Override

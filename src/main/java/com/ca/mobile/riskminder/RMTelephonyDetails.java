@@ -187,27 +187,27 @@ class RMTelephonyDetails {
 			// otherwise the field keeps its previous value, which starts as NULL and may still
 			// hold a value set by an earlier call on the same instance.
 			if(wifiIPAddress.equals(RMConstants.JSONKEYS.NULL)){
-				ipAddress = GetLocalIpAddress();
+				ipAddress = getLocalIpAddress();
 				// An all-zero address is reported as NULL instead.
 				if(ipAddress.toString().equalsIgnoreCase("0.0.0.0")){
 					ipAddress = RMConstants.JSONKEYS.NULL;
 				}
 			}
-			Object data = RMConstants.JSONKEYS.NULL;
+			Object roaming = RMConstants.JSONKEYS.NULL;
 			// Stays NULL, not false, when the telephony service is unavailable.
 			if(Attributes.IS_ROAMING_NETWORK.isEnabled){
 				if(telephonyManager!=null)
 				{
 					if (telephonyManager.isNetworkRoaming())
 					{
-						data = true;
+						roaming = true;
 					}else{
-						data = false;
+						roaming = false;
 					}
 				}
 			}
 			else
-				data = "__SDK_DISABLED__";
+				roaming = "__SDK_DISABLED__";
 			// Stored in a static field, so the last value read is shared by all instances.
 			imei=getIMEINumber(context);
 			if(imei==null || imei.toString().isEmpty()){
@@ -227,7 +227,7 @@ class RMTelephonyDetails {
 			telephonyObject.put(NETWORK_TYPE, currentNetworkType);
 			telephonyObject.put(PHONE_TYPE, phoneType);
 			telephonyObject.put(SIM_ISO_COUNTRY_CODE, simISOCountryCode);
-			telephonyObject.put(IS_ROAMING_NETWORK, data);
+			telephonyObject.put(IS_ROAMING_NETWORK, roaming);
 			telephonyObject.put(CELL_IP_ADDRESS,  ipAddress); 
 			telephonyObject.put(SIM_SERIAL_NUMBER, simSerialNo);
 			telephonyObject.put(SUBSCRIBER_ID, subscriberId);
@@ -489,7 +489,7 @@ class RMTelephonyDetails {
 
 	
 	/** Returns the Mobile Data Connection's IP address */
-	private Object GetLocalIpAddress() {
+	private Object getLocalIpAddress() {
 		Object ipAddress = RMConstants.JSONKEYS.NULL;
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface

@@ -53,8 +53,8 @@ class RMWifiDetails {
 	public static JSONObject getDummyJSON(Object expected) throws RMError {
 		JSONObject dummyJson = new JSONObject();
 		try {
-			for (Attributes i : RMWifiDetails.Attributes.values()) {
-				dummyJson.put(i.displayString, expected);
+			for (Attributes attribute : RMWifiDetails.Attributes.values()) {
+				dummyJson.put(attribute.displayString, expected);
 			}
 			return dummyJson;
 		} catch (JSONException e) {
@@ -77,7 +77,7 @@ class RMWifiDetails {
 					broadcast = RMConstants.JSONKEYS.NULL;
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
 			// Despite the key name, this reports whether Wi-Fi is enabled, not whether it is
 			// connected.
@@ -89,10 +89,10 @@ class RMWifiDetails {
 						"__SDK_DISABLED__");
 			}
 
-			if (mWifiInfo != null) {
-				macAddress = mWifiInfo.getMacAddress();
+			if (wifiInfo != null) {
+				macAddress = wifiInfo.getMacAddress();
 				if (wifiManager.isWifiEnabled()) {
-					int val = mWifiInfo.getIpAddress();
+					int val = wifiInfo.getIpAddress();
 					ipAddress = RMWifiDetails.intToIP(val);
 				}
 				if (macAddress == null || macAddress.toString().isEmpty()) {
@@ -109,19 +109,19 @@ class RMWifiDetails {
 			wifiObject.put(MAC_ADDRESS, macAddress);
 			wifiObject.put(IP_ADDRESS, ipAddress);
 
-			DhcpInfo info1 = wifiManager.getDhcpInfo();
+			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
 			if (Attributes.NETMASK.isEnabled) {
-				if (info1 != null) {
-					netmask = intToIP(info1.netmask);
+				if (dhcpInfo != null) {
+					netmask = intToIP(dhcpInfo.netmask);
 				}
 			} else {
 				netmask = "__SDK_DISABLED__";
 			}
 
 			if (Attributes.GATEWAY.isEnabled) {
-				if (info1 != null) {
-					gateway = intToIP(info1.gateway);
+				if (dhcpInfo != null) {
+					gateway = intToIP(dhcpInfo.gateway);
 					if (gateway == null || gateway.toString().isEmpty()) {
 						gateway = RMConstants.JSONKEYS.NULL;
 					}
@@ -132,8 +132,8 @@ class RMWifiDetails {
 
 
 			if (Attributes.BROADCAST.isEnabled) {
-				if (info1 != null) {
-					broadcast = intToIP(info1.ipAddress & info1.netmask | ~info1.netmask);
+				if (dhcpInfo != null) {
+					broadcast = intToIP(dhcpInfo.ipAddress & dhcpInfo.netmask | ~dhcpInfo.netmask);
 					if (broadcast == null || broadcast.toString().isEmpty()) {
 						broadcast = RMConstants.JSONKEYS.NULL;
 					}

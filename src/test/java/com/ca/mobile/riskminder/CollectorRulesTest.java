@@ -214,7 +214,7 @@ public class CollectorRulesTest extends SdkTestBase {
 		// when its camera service fails.
 		ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
 		collect();
-		assertEquals(RMConstants.ErroCodes.DEVICE_DETAILS_ERROR, errors.get(0).getErrorCode());
+		assertEquals(RMConstants.ErrorCodes.DEVICE_DETAILS_ERROR, errors.get(0).getErrorCode());
 		assertEquals("Android", lastSignature().get("collector"));
 	}
 }
