@@ -2,6 +2,7 @@ package com.ca.mobile.riskminder;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 
 import java.util.Iterator;
@@ -313,30 +314,30 @@ class RMCameraDetails {
         for (Iterator<Integer> iterator = list.iterator(); iterator.hasNext();) {
             Integer integer = iterator.next();
             switch (integer) {
-                case 0:
+                case ImageFormat.UNKNOWN:
                     jsonArray.put("UNKNOWN");
                     break;
-                case 4:
+                case ImageFormat.RGB_565:
                     jsonArray.put("RGB");
                     break;
 
-                case 16:
+                case ImageFormat.NV16:
                     jsonArray.put("YCbCr");
                     break;
 
-                case 17:
+                case ImageFormat.NV21:
                     jsonArray.put("YCrCb");
                     break;
 
-                case 20:
+                case ImageFormat.YUY2:
                     jsonArray.put("YCbCr");
                     break;
 
-                case 256:
+                case ImageFormat.JPEG:
                     jsonArray.put("JPEG");
                     break;
 
-                case 842094169:
+                case ImageFormat.YV12:
                     jsonArray.put("Android YUV");
                     break;
 

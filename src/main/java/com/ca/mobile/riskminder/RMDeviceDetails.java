@@ -87,7 +87,7 @@ class RMDeviceDetails {
       RMError {
 
     /* Initializing locale and radio to be fail safe */
-    Object locale = "__SDK_DISABLED__", radio = "__SDK_DISABLED__";
+    Object locale = RMConstants.JSONKEYS.DISABLED, radio = RMConstants.JSONKEYS.DISABLED;
 
     // Any JSONException from a put is rethrown as RMError 1007. Other exceptions are caught only
     // by the inner blocks around debugger, memory and processor lookups.
@@ -257,7 +257,7 @@ class RMDeviceDetails {
         }
       } else {
         RMDebugLog.d("Exception while extracting Hard Disk Details");
-        info.put(DEBUGGER_ATTACHED, "__SDK_DISABLED__");
+        info.put(DEBUGGER_ATTACHED, RMConstants.JSONKEYS.DISABLED);
       }
       // GET THE INTERNAL MEMORY
       File path = Environment.getDataDirectory();
@@ -266,15 +266,15 @@ class RMDeviceDetails {
       long totalBlocks = 0;
       // The long-returning StatFs methods are only available from API 18. Both branches store
       // TOTAL_DISK in megabytes.
-      if (Build.VERSION.SDK_INT <= 18) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         getROMDetailsApiBelow18();
-      } else if (Build.VERSION.SDK_INT > 18) {
+      } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
         getROMDetailsApiAbove18();
       }
 
       ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
       ActivityManager activityManager = (ActivityManager) context
-          .getSystemService("activity");
+          .getSystemService(Context.ACTIVITY_SERVICE);
       // The total is reported in megabytes: 1048576 = 1024 * 1024. For example, a totalMem of
       // 3221225472 bytes gives 3072.
       try {
@@ -307,13 +307,13 @@ class RMDeviceDetails {
     } catch (JSONException e) {
       // The numeric code in this log line matches the error code passed to RMError.
       RMDebugLog
-          .d("1007Exception while preparing String Object which binds all the device DNA details.",
+          .d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,
               e);
 
       throw new RMError(
           e,
-          1007,
-          "Exception while preparing String Object which binds all the device DNA details.");
+          RMConstants.ErrorCodes.JSON_ERROR,
+          RMConstants.ErrorMessages.JSON_ERROR_MSG);
     }
     return info;
   }

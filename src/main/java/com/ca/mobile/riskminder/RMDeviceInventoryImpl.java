@@ -42,7 +42,7 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 	 * Static, so a timeout passed to the second factory method also applies to an instance that
 	 * already exists.
 	 */
-	private static long GPSTimeOut = 3000L;
+	private static long GPSTimeOut = RMConstants.GPS_MINIMUM_DEFAULT_TIMEOUT;
 	private DDNA_Mode mode = DDNA_Mode.DEFAULT;
 	Object ipAddress = RMConstants.JSONKEYS.NULL;
 	RMCameraDetails cameraObj;
@@ -66,8 +66,8 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 /* Returns only instance of Device Inventory collector with the user-defined GPS timeout, clamped to 3 to 10 seconds.*/ 
 	public static RMDeviceInventory getDeviceInventoryInstance(Context context,long gpsTimeOut,DDNA_Mode mode) {	
 		// Clamped to the range 3000 to 10000 ms, so 500 becomes 3000 and 20000 becomes 10000.
-		if(gpsTimeOut <= 3000L) gpsTimeOut = 3000L;
-		else if(gpsTimeOut >= 10000L) gpsTimeOut = 10000L;	
+		if(gpsTimeOut <= RMConstants.GPS_MINIMUM_DEFAULT_TIMEOUT) gpsTimeOut = RMConstants.GPS_MINIMUM_DEFAULT_TIMEOUT;
+		else if(gpsTimeOut >= RMConstants.GPS_MAXIMUM_DEFAULT_TIMEOUT) gpsTimeOut = RMConstants.GPS_MAXIMUM_DEFAULT_TIMEOUT;	
 		GPSTimeOut = gpsTimeOut;		
 		if (deviceInventory == null)
 			deviceInventory = new RMDeviceInventoryImpl(context,mode);	
@@ -103,16 +103,16 @@ callBack=listener;
 		// When online, the network provider is used, otherwise GPS; the 15000 ms and 100 m
 		// arguments are the minimum interval and distance between updates.
 		if (RMUtils.isOnline(context))
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000L, 100.0F, GPSCoordinates.this);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, RMConstants.MINIMUM_TIME_INTERVAL, RMConstants.MINIMUM_DISTANCE, GPSCoordinates.this);
 		else
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000L, 100.0F, GPSCoordinates.this);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, RMConstants.MINIMUM_TIME_INTERVAL, RMConstants.MINIMUM_DISTANCE, GPSCoordinates.this);
 			} catch(SecurityException e) {
 				RMDebugLog.d("Location Required Permissions are not given");
 			}
 			catch (Exception e) {				
 				RMDebugLog
 						.d(
-								"1003Exception while extracting Location Details",
+								RMConstants.ErrorCodes.LOCATION_ERROR + RMConstants.ErrorMessages.LOCATION_ERROR_MSG,
 								e);				
 			}
 
@@ -141,13 +141,13 @@ callBack=listener;
 			callBack.onResponse(jsonDNA.toString(), null);
 			}
 		}catch (Exception e) {
-			RMDebugLog.d(	"1003Exception while extracting Location Details", e);
+			RMDebugLog.d(	RMConstants.ErrorCodes.LOCATION_ERROR + RMConstants.ErrorMessages.LOCATION_ERROR_MSG, e);
 			callBack.onResponse(jsonDNA
 							.toString(),
 										new RMError(
 									e,
-										1003,
-											"Exception while extracting Location Details"));				
+										RMConstants.ErrorCodes.LOCATION_ERROR,
+											RMConstants.ErrorMessages.LOCATION_ERROR_MSG));				
 		}
 	
 	}
@@ -163,14 +163,14 @@ callBack=listener;
 				callBack.onResponse(jsonDNA.toString(), null);
 			} catch (Exception e) {
 				RMDebugLog
-						.d("1003Exception while extracting Location Details",
+						.d(RMConstants.ErrorCodes.LOCATION_ERROR + RMConstants.ErrorMessages.LOCATION_ERROR_MSG,
 								e);
 				callBack.onResponse(jsonDNA
 										.toString(),
 												new RMError(
 												e,
-												1003,
-												"Exception while extracting Location Details"));
+												RMConstants.ErrorCodes.LOCATION_ERROR,
+												RMConstants.ErrorMessages.LOCATION_ERROR_MSG));
 					} 
 		}
 
@@ -356,8 +356,8 @@ callBack=listener;
 			// An SDK-disabled location takes precedence over a granted permission, and no location
 			// request is made.
 			if(locationDisable){
-				locationJSON.put("latitude", "__SDK_DISABLED__");
-				locationJSON.put("longitude", "__SDK_DISABLED__");
+				locationJSON.put("latitude", RMConstants.JSONKEYS.DISABLED);
+				locationJSON.put("longitude", RMConstants.JSONKEYS.DISABLED);
 			postListener=true;
 			}
 			else if (locationPermission == PackageManager.PERMISSION_GRANTED)   { 					
@@ -386,14 +386,14 @@ callBack=listener;
 	}
 	catch (JSONException e) {
 			RMDebugLog
-					.d("1007Exception while preparing String Object which binds all the device DNA details.",
+					.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,
 							e);
 			listener.onResponse(jsonDNA
 									.toString(),
 											new RMError(
 											e,
-											1007,
-											"Exception while preparing String Object which binds all the device DNA details."));
+											RMConstants.ErrorCodes.JSON_ERROR,
+											RMConstants.ErrorMessages.JSON_ERROR_MSG));
 
 
 		}
@@ -471,6 +471,6 @@ callBack=listener;
 	}
 	@Override
 	public String getVersion() {
-		return "8.1.0";
+		return RMConstants.RM_DNA_LIBRARY_VERSION;
 	}
 	}

@@ -47,7 +47,7 @@ class RMExtraDetails{
 					// The marker "__SDK_DISABLED__" tells apart an attribute turned off by the app
 					// from one that was simply unavailable.
 					extraObj.put(ACCOUNT,
-							"__SDK_DISABLED__");
+							RMConstants.JSONKEYS.DISABLED);
 				}
 			} catch (Exception e) {
 
@@ -69,18 +69,18 @@ class RMExtraDetails{
 
 			} else {
 				extraObj.put(SECURITY_POLICY,
-						"__SDK_DISABLED__");
+						RMConstants.JSONKEYS.DISABLED);
 			}
 		}
 
 		catch (JSONException e) {
 			RMDebugLog
-					.d("1007Exception while preparing String Object which binds all the device DNA details.",
+					.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,
 							e);
 			throw new RMError(
 					e,
-					1007,
-					"Exception while preparing String Object which binds all the device DNA details.");
+					RMConstants.ErrorCodes.JSON_ERROR,
+					RMConstants.ErrorMessages.JSON_ERROR_MSG);
 
 		}
 

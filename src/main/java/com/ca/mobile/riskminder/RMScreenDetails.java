@@ -73,13 +73,13 @@ protected JSONObject getDetails(Context context) throws JSONException,
 		info.put(ORIENTATION, orientation);
 	} catch (Exception e) {
 		RMDebugLog
-				.d("1007Exception while preparing String Object which binds all the device DNA details.",
+				.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,
 						e);
 		// Any exception, not only a JSONException, is rethrown as RMError 1007.
 		throw new RMError(
 				e,
-				1007,
-				"Exception while preparing String Object which binds all the device DNA details.");
+				RMConstants.ErrorCodes.JSON_ERROR,
+				RMConstants.ErrorMessages.JSON_ERROR_MSG);
 
 	}
 

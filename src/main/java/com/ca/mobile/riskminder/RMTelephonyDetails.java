@@ -90,7 +90,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				networkOperatorName = "__SDK_DISABLED__";
+				networkOperatorName = RMConstants.JSONKEYS.DISABLED;
 			
 			if(Attributes.CARRIER_MOBILE_COUNTRY_CODE.isEnabled){
 				// Both country and network codes are read only while the SIM is ready; otherwise
@@ -104,7 +104,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				carrierMobileCountryCode = "__SDK_DISABLED__";
+				carrierMobileCountryCode = RMConstants.JSONKEYS.DISABLED;
 			if(Attributes.CARRIER_MOBILE_NETWORK_CODE.isEnabled){
 				if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 					networkOperator = telephonyManager.getNetworkOperator();
@@ -115,7 +115,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				carrierMobileNetworkCode = "__SDK_DISABLED__";
+				carrierMobileNetworkCode = RMConstants.JSONKEYS.DISABLED;
 			if(Attributes.SIM_OPERATOR_NAME.isEnabled){
 				if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 					simOperatorName=telephonyManager.getSimOperatorName();
@@ -125,7 +125,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				simOperatorName = "__SDK_DISABLED__";
+				simOperatorName = RMConstants.JSONKEYS.DISABLED;
 			if(Attributes.CARRIER_ISO_COUNTRY_CODE.isEnabled){
 				if (telephonyManager != null ) {
 					networkISOCountryCode = telephonyManager
@@ -136,7 +136,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				networkISOCountryCode = "__SDK_DISABLED__";
+				networkISOCountryCode = RMConstants.JSONKEYS.DISABLED;
 
 			if(Attributes.NETWORK_TYPE.isEnabled){
 				currentNetworkType = getNetworkType(context);
@@ -145,7 +145,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				currentNetworkType = "__SDK_DISABLED__";
+				currentNetworkType = RMConstants.JSONKEYS.DISABLED;
 			if(Attributes.PHONE_TYPE.isEnabled){
 				phoneType = getPhoneType(context);
 				if(phoneType==null || phoneType.toString().isEmpty()){
@@ -153,7 +153,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				phoneType = "__SDK_DISABLED__";
+				phoneType = RMConstants.JSONKEYS.DISABLED;
 			if(Attributes.SIM_ISO_COUNTRY_CODE.isEnabled){
 				if (telephonyManager != null ) {
 					simISOCountryCode = telephonyManager.getSimCountryIso();
@@ -163,7 +163,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				simISOCountryCode = "__SDK_DISABLED__";
+				simISOCountryCode = RMConstants.JSONKEYS.DISABLED;
 			// The SIM serial and subscriber ID have no enable flag and are always attempted; a
 			// SecurityException here is caught locally so the remaining fields are still
 			// collected.
@@ -207,7 +207,7 @@ class RMTelephonyDetails {
 				}
 			}
 			else
-				roaming = "__SDK_DISABLED__";
+				roaming = RMConstants.JSONKEYS.DISABLED;
 			// Stored in a static field, so the last value read is shared by all instances.
 			imei=getIMEINumber(context);
 			if(imei==null || imei.toString().isEmpty()){
@@ -233,9 +233,9 @@ class RMTelephonyDetails {
 			telephonyObject.put(SUBSCRIBER_ID, subscriberId);
 
 		} catch (JSONException e) {
-			RMDebugLog.d("1007Exception while preparing String Object which binds all the device DNA details.",e);
-			throw new RMError(e,1007,
-					"Exception while preparing String Object which binds all the device DNA details.");
+			RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,e);
+			throw new RMError(e,RMConstants.ErrorCodes.JSON_ERROR,
+					RMConstants.ErrorMessages.JSON_ERROR_MSG);
 		} catch (Exception e) {
 			RMDebugLog.d("1005Exception while extracting the telephony details.", e);
 		}
@@ -271,7 +271,7 @@ class RMTelephonyDetails {
 		{
 			// API levels 10 and below lack the SIP phone type constant, so that case appears only
 			// in the second switch.
-			if(android.os.Build.VERSION.SDK_INT <= 10)
+			if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 			{
 				switch (tm.getPhoneType()) {
 
@@ -332,7 +332,7 @@ class RMTelephonyDetails {
 		Object type = RMConstants.JSONKEYS.NULL;
 		if (tm != null)
 		{
-			if( android.os.Build.VERSION.SDK_INT <= 10 ){
+			if( android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ){
 				switch (tm.getNetworkType()) {
 
 				case (TelephonyManager.NETWORK_TYPE_GPRS):
@@ -377,7 +377,7 @@ class RMTelephonyDetails {
 				}
 			}
 
-			else if(android.os.Build.VERSION.SDK_INT <= 11 /**android.os.Build.VERSION_CODES.HONEYCOMB*/){
+			else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB){
 				switch (tm.getNetworkType()) {
 
 				case (TelephonyManager.NETWORK_TYPE_GPRS):

@@ -58,9 +58,9 @@ class RMWifiDetails {
 			}
 			return dummyJson;
 		} catch (JSONException e) {
-			RMDebugLog.d("1007Exception while preparing String Object which binds all the device DNA details.",e);
-			throw new RMError(e,1007,
-					"Exception while preparing String Object which binds all the device DNA details.");
+			RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,e);
+			throw new RMError(e,RMConstants.ErrorCodes.JSON_ERROR,
+					RMConstants.ErrorMessages.JSON_ERROR_MSG);
 		}
 	}
 
@@ -86,7 +86,7 @@ class RMWifiDetails {
 						wifiManager.isWifiEnabled());
 			} else {
 				wifiObject.put(CONNECTED,
-						"__SDK_DISABLED__");
+						RMConstants.JSONKEYS.DISABLED);
 			}
 
 			if (wifiInfo != null) {
@@ -116,7 +116,7 @@ class RMWifiDetails {
 					netmask = intToIP(dhcpInfo.netmask);
 				}
 			} else {
-				netmask = "__SDK_DISABLED__";
+				netmask = RMConstants.JSONKEYS.DISABLED;
 			}
 
 			if (Attributes.GATEWAY.isEnabled) {
@@ -127,7 +127,7 @@ class RMWifiDetails {
 					}
 				}
 			} else {
-				gateway= "__SDK_DISABLED__";
+				gateway= RMConstants.JSONKEYS.DISABLED;
 			}
 
 
@@ -139,7 +139,7 @@ class RMWifiDetails {
 					}
 				}
 			} else {
-				broadcast = "__SDK_DISABLED__";
+				broadcast = RMConstants.JSONKEYS.DISABLED;
 			}
 
 			wifiObject.put(NETMASK, netmask);
@@ -154,9 +154,9 @@ class RMWifiDetails {
 		}
 
 		catch (JSONException e) {
-			RMDebugLog.d("1007Exception while preparing String Object which binds all the device DNA details.",e);
-			throw new RMError(e,1007,
-					"Exception while preparing String Object which binds all the device DNA details.");
+			RMDebugLog.d(RMConstants.ErrorCodes.JSON_ERROR + RMConstants.ErrorMessages.JSON_ERROR_MSG,e);
+			throw new RMError(e,RMConstants.ErrorCodes.JSON_ERROR,
+					RMConstants.ErrorMessages.JSON_ERROR_MSG);
 		}
 
 		return wifiObject;
