@@ -104,7 +104,7 @@ class RMDeviceDetails {
       }
       info.put(ANDROID_ID, androidID);
 
-      // /getting operating system version
+      // getting operating system version
       Object osVersion = Build.VERSION.RELEASE;
       // The same null-or-empty to placeholder rule is used for every Build field below, so
       // consumers never see a missing key or an empty string.
@@ -141,21 +141,21 @@ class RMDeviceDetails {
       }
       info.put(BRAND, brand);
 
-      // /////Getting the Host name
+      // Getting the Host name
       Object host = Build.HOST;
       if (host == null || host.toString().isEmpty()) {
         host = RMConstants.JSONKEYS.NULL;
       }
       info.put(HOST, host);
 
-      // //////////////Getting the ID
+      // Getting the ID
       Object id = Build.ID;
       if (id == null || id.toString().isEmpty()) {
         id = RMConstants.JSONKEYS.NULL;
       }
       info.put(ID, id);
 
-      // /Build type
+      // Build type
       Object type = Build.TYPE;
       if (type == null || type.toString().isEmpty()) {
         type = RMConstants.JSONKEYS.NULL;
@@ -235,7 +235,7 @@ class RMDeviceDetails {
       boolean rooted = isRooted();
       info.put(JAILBROKEN, rooted);
       // get the default time zone id
-      Object timeZone = TimeZone.getDefault().getID().toString();
+      Object timeZone = TimeZone.getDefault().getID();
       if (timeZone == null || timeZone.toString().isEmpty()) {
         timeZone = RMConstants.JSONKEYS.NULL;
       }
@@ -259,16 +259,14 @@ class RMDeviceDetails {
         RMDebugLog.d("Exception while extracting Hard Disk Details");
         info.put(DEBUGGER_ATTACHED, RMConstants.JSONKEYS.DISABLED);
       }
-      // GET THE INTERNAL MEMORY
+      // get the internal memory
       File path = Environment.getDataDirectory();
       StatFs stat = new StatFs(path.getPath());
-      long blockSize = 0;
-      long totalBlocks = 0;
       // The long-returning StatFs methods are only available from API 18. Both branches store
       // TOTAL_DISK in megabytes.
       if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         getROMDetailsApiBelow18();
-      } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+      } else {
         getROMDetailsApiAbove18();
       }
 
@@ -291,7 +289,7 @@ class RMDeviceDetails {
         info.put(TOTAL_MEMORY, RMConstants.JSONKEYS.NULL);
       }
 
-      // / get number of processor
+      // get number of processors
       try {
         File dir = new File("/sys/devices/system/cpu/");
         // Counts only entries named cpu<N>. listFiles returns null if the directory cannot be
@@ -357,7 +355,6 @@ class RMDeviceDetails {
       // These int-returning methods are used on older platforms. They are widened to long before
       // multiplying, so the product does not overflow int.
       final long blockSize = stat.getBlockSize();
-      final long availableBlocks = stat.getAvailableBlocks();
       final long totalBlocks = stat.getBlockCount();
       RMDeviceDetails.rom = Long.toString(totalBlocks * blockSize / 1048576L);
       info.put(TOTAL_DISK, rom);

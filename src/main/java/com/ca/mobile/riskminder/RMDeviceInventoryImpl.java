@@ -410,7 +410,6 @@ callBack=listener;
 	@Override
 	public void setRMDeviceId(String rmDeviceID) {
 		deviceID = rmDeviceID;
-		return;
 		}	
 	@Override
 	public String getRMDeviceId() {

@@ -1,8 +1,8 @@
 package com.ca.mobile.riskminder;
 
 /**
- * Carries a numeric code and message for the callback; the codes used in the shown code are 1003
- * for location errors and 1007 for JSON building errors.
+ * Carries a numeric code and message for the callback; the codes are listed in
+ * RMConstants.ErrorCodes.
  */
 public class RMError extends Exception{
 

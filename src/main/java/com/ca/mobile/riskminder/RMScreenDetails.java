@@ -52,19 +52,16 @@ protected JSONObject getDetails(Context context) throws JSONException,
 			// is display rotation, not the physical shape of the screen.
 			if (rotation == Surface.ROTATION_0
 					|| rotation == Surface.ROTATION_180)
-				orientation = String.valueOf(1);// portrait
+				orientation = "1";// portrait
 			else
-				orientation = String.valueOf(0);// landscape
+				orientation = "0";// landscape
 		}
 
 	
 
 		Object displayId = Build.DISPLAY;
-		// The empty branch keeps Build.DISPLAY as it is; only a null or empty value is replaced
-		// with the null marker.
-		if (displayId != null
-				&& !displayId.toString().isEmpty()) {
-		} else
+		// Only a null or empty value is replaced with the null marker.
+		if (displayId == null || displayId.toString().isEmpty())
 			displayId = RMConstants.JSONKEYS.NULL;
 		
 		info.put(DISPLAY, displayId);

@@ -99,7 +99,7 @@ class RMTelephonyDetails {
 					networkOperator = telephonyManager.getNetworkOperator();
 					// The operator string holds the country code in its first three characters, so
 					// "310260" gives "310" here and "260" below.
-					if(networkOperator!=null && networkOperator.toString().length() > 0 && networkOperator.toString().length() >= 3 )
+					if(networkOperator!=null && networkOperator.toString().length() >= 3 )
 						carrierMobileCountryCode = networkOperator.toString().substring(0, 3);
 				}
 			}
@@ -499,7 +499,7 @@ class RMTelephonyDetails {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress()) ) {
-						ipAddress=inetAddress.getHostAddress().toString();
+						ipAddress=inetAddress.getHostAddress();
 					}	
 				}
 			}
