@@ -37,7 +37,6 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 	private Context context = null;
 	private String deviceID = null;
 	private JSONObject jsonDNA = null;
-	private MessageHandler mJsonResponseHandler = null;
 	/**
 	 * Static, so a timeout passed to the second factory method also applies to an instance that
 	 * already exists.
@@ -81,6 +80,8 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory{
 		private LocationManager locationManager = null;		
 		private boolean isGPSNotResponded = true;
 		private int handlerConstant;
+		// Each request keeps the handler that holds its timeout, so it cancels that very message.
+		private MessageHandler mJsonResponseHandler = null;
 		private RMDeviceInventoryResponseCallBack callBack=null;
 		/*This constructor accepts the context as an argument and gets,the location service from the Locationmanager and 
 		 * place the Listener for getting the user current Latitude and Longitude values from the GPS.
